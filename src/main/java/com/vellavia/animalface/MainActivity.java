@@ -299,8 +299,7 @@ public class MainActivity extends FragmentActivity {
 							options.inPreferredConfig = Bitmap.Config.RGB_565;
 							Bitmap bitmap = BitmapFactory.decodeFile(file
 									.getAbsolutePath(), options);
-							int degree = bitmapUtils
-									.getExifOrientation(file.getAbsolutePath());
+							int degree = readPictureDegree(file.getAbsolutePath());
 							// The EXIF angle is added to the sensor offset: 90 for the back
 							// camera, 270 otherwise. For example, EXIF 90 on a front camera gives
 							// 360.
@@ -318,8 +317,8 @@ public class MainActivity extends FragmentActivity {
 							}
 
 							initShowView();
-							// This value is only logged. The rotation applied above comes from
-							// getExifOrientation.
+							// This value is only logged. The rotation applied above read the same
+							// EXIF angle.
 							int size = readPictureDegree(file.getAbsolutePath());
 							Log.e("degree", size + "");
 							float scaleWidth = 0;

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.xt.ads.vollery.toolbox.ImageLoader;
+import com.android.volley.toolbox.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -118,25 +118,30 @@ public class MyDialog_Exit extends Dialog implements android.view.View.OnClickLi
 			dialog.init(apps_all, imageLoader);
 			dialog.showView(R.layout.more);
 		} else if (id == R.id.splash) {
+			// Opens the app last shown by showMore.
+			open(context, apps_new.get(i));
+		}
+	}
 
-			// Opens the app last shown by showMore; market links go to the Play Store app, other
-			// links get uuid appended.
-			if (apps_new.get(i).getType().equals("market")) {
+	/**
+	 * Market links go to the Play Store app; other links get uuid appended.
+	 */
+	static void open(Context context, App app) {
+		if (app.getType().equals("market")) {
 
-				Uri u = Uri.parse(apps_new.get(i).getUrl());
+			Uri u = Uri.parse(app.getUrl());
+			Intent it = new Intent(Intent.ACTION_VIEW, u);
+			it.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
+			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(it);
+		} else {
+			try {
+				Uri u = Uri.parse(app.getUrl() + uuid);
 				Intent it = new Intent(Intent.ACTION_VIEW, u);
-				it.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
-				it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				context.startActivity(it);
-			} else {
-				try {
-					Uri u = Uri.parse(apps_new.get(i).getUrl() + uuid);
-					Intent it = new Intent(Intent.ACTION_VIEW, u);
-					context.startActivity(it);
-				} catch (Exception e) {
+			} catch (Exception e) {
 
-					e.printStackTrace();
-				}
+				e.printStackTrace();
 			}
 		}
 	}
