@@ -53,7 +53,7 @@ public class StartActivityTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(start).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		assertEquals("error please try again", ShadowToast.getTextOfLatestToast());
-		assertEquals(null, shadowOf(start).getNextStartedActivity());
+		assertNull(shadowOf(start).getNextStartedActivity());
 
 		Uri picked = Uri.parse("content://media/external/images/media/7");
 		shadowOf(start).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
@@ -72,7 +72,7 @@ public class StartActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(later.isFinishing());
-		assertEquals(null, shadowOf(later).getNextStartedActivity());
+		assertNull(shadowOf(later).getNextStartedActivity());
 
 		StartActivity rate = start();
 		rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.util.LruCache;
+import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
@@ -52,8 +53,9 @@ public class ExitDialogExample {
 		Thread.sleep(1000);
 		Shadows.shadowOf(Looper.getMainLooper()).idle();
 		queue.stop();
-		System.out.println("exit dialog showing: " + dialog.isShowing() + ", splash: "
-				+ dialog.findViewById(R.id.splash).getClass().getSimpleName() + " with "
-				+ ((android.widget.ImageView) dialog.findViewById(R.id.splash)).getDrawable());
+		android.graphics.drawable.Drawable splash = ((ImageView) dialog.findViewById(R.id.splash)).getDrawable();
+		int placeholder = Shadows.shadowOf(splash).getCreatedFromResId();
+		System.out.println("exit dialog showing: " + dialog.isShowing() + ", its picture: "
+				+ (placeholder == R.drawable.xtad ? "the xtad placeholder" : "fetched"));
 	}
 }
