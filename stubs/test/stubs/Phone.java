@@ -126,7 +126,7 @@ public class Phone {
 			}
 			activity.dispatchTouchEvent(MotionEvent.obtain(down, down + 200, MotionEvent.ACTION_UP, x2, y2, 0));
 		} else if (step.startsWith("pick:")) {
-			AbsListView grid = find(activity.getWindow().getDecorView(), AbsListView.class);
+			AbsListView grid = all(activity.getWindow().getDecorView(), AbsListView.class).get(0);
 			int position = Integer.parseInt(step.substring(5));
 			grid.performItemClick(grid.getChildAt(position - grid.getFirstVisiblePosition()), position,
 					grid.getItemIdAtPosition(position));
@@ -251,14 +251,6 @@ public class Phone {
 			}
 		}
 		throw new IllegalArgumentException("no view " + name + " on the screen");
-	}
-
-	private static <T> T find(View root, Class<T> type) {
-		List<T> found = all(root, type);
-		if (found.isEmpty()) {
-			throw new IllegalArgumentException("no " + type.getSimpleName() + " on the screen");
-		}
-		return found.get(0);
 	}
 
 	private static <T> List<T> all(View root, Class<T> type) {
