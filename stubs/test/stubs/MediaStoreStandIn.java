@@ -8,6 +8,8 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import org.robolectric.Robolectric;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +19,16 @@ import java.util.List;
  */
 public class MediaStoreStandIn extends ContentProvider {
 	private final List<String> paths = new ArrayList<String>();
+
+	/**
+	 * Puts the stand-in in place for the media authority, holding the picture; returns its uri.
+	 */
+	public static Uri holding(String path) {
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.DATA, path);
+		return Robolectric.setupContentProvider(MediaStoreStandIn.class, "media")
+				.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+	}
 
 	@Override
 	public boolean onCreate() {

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -14,7 +13,6 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -74,10 +72,7 @@ public class Phone {
 		gsf.packageName = "com.google.android.gsf";
 		shadowOf(app.getPackageManager()).installPackage(gsf);
 		AppServer server = new AppServer(app);
-		Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file);
-		picture = app.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		picture = MediaStoreStandIn.holding(file);
 		try {
 			open(new Intent(Intent.ACTION_MAIN).setClass(app, StartActivity.class));
 			report("start");

@@ -3,14 +3,12 @@ package com.vellavia.animalface;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 
 import org.robolectric.Robolectric;
@@ -63,10 +61,7 @@ final class Device {
 	 */
 	static ActivityController<MainActivity> main(String button, File picture) {
 		ShadowCameraPicture.install(picture.getPath());
-		MediaStoreStandIn gallery = Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, picture.getPath());
-		Uri picked = gallery.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Uri picked = MediaStoreStandIn.holding(picture.getPath());
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		tap(start, button);
 		Intent started = shadowOf(start).getNextStartedActivity();

@@ -23,7 +23,6 @@ public class PhotoViewAttacher implements View.OnTouchListener,
 	private final ScaleGestureDetector scaleDetector;
 	private final Matrix startMatrix = new Matrix();
 	private final Matrix matrix = new Matrix();
-	private float scale = 1f;
 	private float lastX, lastY;
 	private boolean dragging;
 	private onTouch touch;
@@ -70,7 +69,7 @@ public class PhotoViewAttacher implements View.OnTouchListener,
 			dragging = false;
 			break;
 		case MotionEvent.ACTION_UP:
-			if (scale < 1f) {
+			if (scale(matrix) < scale(startMatrix)) {
 				SDK16.postOnAnimation(imageView, new EaseBack());
 			}
 			break;
@@ -83,7 +82,6 @@ public class PhotoViewAttacher implements View.OnTouchListener,
 	@Override
 	public boolean onScale(ScaleGestureDetector detector) {
 		float factor = detector.getScaleFactor();
-		scale *= factor;
 		matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
 		imageView.setImageMatrix(matrix);
 		return true;
@@ -96,6 +94,12 @@ public class PhotoViewAttacher implements View.OnTouchListener,
 
 	@Override
 	public void onScaleEnd(ScaleGestureDetector detector) {
+	}
+
+	private static float scale(Matrix matrix) {
+		float[] values = new float[9];
+		matrix.getValues(values);
+		return values[Matrix.MSCALE_X];
 	}
 
 	/**
@@ -117,8 +121,6 @@ public class PhotoViewAttacher implements View.OnTouchListener,
 			imageView.setImageMatrix(matrix);
 			if (++frame < EASE_FRAMES) {
 				SDK16.postOnAnimation(imageView, this);
-			} else {
-				scale = 1f;
 			}
 		}
 	}
