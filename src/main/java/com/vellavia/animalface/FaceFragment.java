@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * The sticker picker: every sticker of V1, V2 and V3 in a grid; a tap puts that one on the photo.
@@ -57,8 +58,10 @@ public class FaceFragment extends Fragment {
 				}
 				Integer[] sticker = sticker(position);
 				try {
-					image.setImageBitmap(BitmapFactory.decodeStream(activity.getAssets().open(
-							String.format("V%d/%d.png", sticker[0], sticker[1]))));
+					InputStream ims = activity.getAssets().open(
+							String.format("V%d/%d.png", sticker[0], sticker[1]));
+					image.setImageBitmap(BitmapFactory.decodeStream(ims));
+					ims.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -156,7 +156,6 @@ public class MainActivity extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		System.out.println("----onResume----");
-		workView.layerImages.removeAllViews();
 		// Only a flag value equal to ACTION_CAMERA opens the camera; any other value, including 0,
 		// takes the gallery path.
 		int action = getIntent().getFlags();
@@ -164,6 +163,7 @@ public class MainActivity extends FragmentActivity {
 		if (action == ACTION_CAMERA) {
 			cameraWorkView();
 		} else {
+			workView.layerImages.removeAllViews();
 			galleryWorkView();
 		}
 	}
@@ -185,9 +185,18 @@ public class MainActivity extends FragmentActivity {
 		actualimagecursor.moveToFirst();
 		String img_path = actualimagecursor
 				.getString(actual_image_column_index);
-		File file = new File(img_path);
-		Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(),
-				options);
+		Bitmap bitmap = null;
+		if (img_path != null) {
+			File file = new File(img_path);
+			bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(),
+					options);
+		}
+		// A photo with no file here, or one that doesn't decode, can't be shown: back to the start.
+		if (bitmap == null) {
+			Toast.makeText(this, "error please try again", Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
 		initShowView();
 		photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		photoView.setImageBitmap(bitmap);
@@ -242,7 +251,8 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Wires the zoom, exposure and capture controls, then replaces any current preview with a new
-	 * one for cameraId.
+	 * one for cameraId. A photo taken before a pause (an ad or the share chooser over this screen)
+	 * stays shown with its controls, and the camera opens again behind it for back.
 	 */
 	public void cameraWorkView() {
 		zoomSeekBar = (SeekBar) findViewById(R.id.zoom_bar);
@@ -406,8 +416,8 @@ public class MainActivity extends FragmentActivity {
 				CameraPreview.LayoutMode.FitToParent);
 		workView.layerBack.addView(cameraPreview);
 
-		findViewById(R.id.barras).setVisibility(View.VISIBLE);
-		findViewById(R.id.picControl).setVisibility(View.GONE);
+		findViewById(R.id.barras).setVisibility(photoView == null ? View.VISIBLE : View.GONE);
+		findViewById(R.id.picControl).setVisibility(photoView == null ? View.GONE : View.VISIBLE);
 	}
 	
 	public void ShowToast(int NUMBER2) {

@@ -2,6 +2,7 @@ package com.vellavia.animalface;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -257,7 +258,13 @@ public class StartActivity extends Activity {
 		public void Rate(){
 			Uri uri = Uri.parse(APP_MARKET);
 			Intent it = new Intent(Intent.ACTION_VIEW, uri);
-			startActivity(it);
+			try {
+				startActivity(it);
+			} catch (ActivityNotFoundException e) {
+				// No app store to rate in: the flag stays unset, so the dialog asks again.
+				e.printStackTrace();
+				return;
+			}
 			
 			SharedPreferences.Editor editor = mShared.edit();
 			editor.putBoolean(KEY_IF_RATING, true);

@@ -79,6 +79,12 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		super(context);
 		
 		stickerType = STICKER_IMAGE;
+		// The handles are loaded whether or not the asset opens, as onDraw draws them on any
+		// active sticker.
+		bcontrol = BitmapFactory.decodeResource(getResources(),
+                R.drawable.image_control_button);
+        bdelete = BitmapFactory.decodeResource(getResources(),
+                R.drawable.image_delete_button);
 		
 		// For example, folder 2 and id 5 give "V2/5.png".
 		String fileName = String.format("V%d/%d.png", folder, id);
@@ -88,12 +94,8 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 					.open(fileName);
 
 			bsticker = BitmapFactory.decodeStream(ims);
+			ims.close();
 
-			bcontrol = BitmapFactory.decodeResource(getResources(),
-                    R.drawable.image_control_button);
-            bdelete = BitmapFactory.decodeResource(getResources(),
-                    R.drawable.image_delete_button);
-                                
             float fWidth = bsticker.getWidth();
             float fHeight = bsticker.getHeight();
             
@@ -182,6 +184,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 			InputStream ims = context.getAssets()
 					.open(fileName);
 			bsticker = BitmapFactory.decodeStream(ims);
+			ims.close();
 
             float fWidth = bsticker.getWidth();
             float fHeight = bsticker.getHeight();
@@ -253,11 +256,12 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 	void scaleAndRotateTo(float x, float y) {
 		Log.e("scaleAndRotateTo", "TAG");
 		
-		float cx = myWidth/2;
-		float cy = myHeight/2;
+		// The view turns and scales about its centre, so angles and distances are measured from it.
+		float cx = getWidth()/2f;
+		float cy = getHeight()/2f;
 
-		double a1 = Math.atan2(mPrevMoveY, mPrevMoveX);
-		double a2 = Math.atan2(y, x);
+		double a1 = Math.atan2(mPrevMoveY - cy, mPrevMoveX - cx);
+		double a2 = Math.atan2(y - cy, x - cx);
 		
 		// The scale ratio uses distances from the centre. For example, scale 0.5 with l1 = 100 and
 		// l2 = 150 gives 0.75.
@@ -283,8 +287,8 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 	}
 	
 	void resetSize() {
-		float xscale = getWidth() / myWidth;
-		float yscale = getHeight() / myHeight;
+		float xscale = (float) getWidth() / myWidth;
+		float yscale = (float) getHeight() / myHeight;
 
 		float xk = Math.min(xscale, yscale);
 		myWidth = (int) (myWidth * xk);
@@ -527,6 +531,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
             InputStream ims = this.getContext().getAssets()
                     .open(fileName);
             bsticker = BitmapFactory.decodeStream(ims);
+            ims.close();
 
         Rect firstRect = new Rect(0, 0, this.getWidth(), this.getHeight());
         invalidate(firstRect);

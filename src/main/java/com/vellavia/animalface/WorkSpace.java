@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Static state shared by the screens: activity, views, sizes and the sticker layer that addFace
@@ -75,8 +76,9 @@ public class WorkSpace {
 		// names {2, 5} gives the asset path "V2/5.png".
 		String name = String.format("V%d/%d.png", type, url);
 		try {
-			bsticker = BitmapFactory.decodeStream(activity.getAssets().open(
-					name));
+			InputStream ims = activity.getAssets().open(name);
+			bsticker = BitmapFactory.decodeStream(ims);
+			ims.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -133,7 +133,12 @@ public class MyDialog_Exit extends Dialog implements android.view.View.OnClickLi
 			Intent it = new Intent(Intent.ACTION_VIEW, u);
 			it.setClassName("com.android.vending", "com.android.vending.AssetBrowserActivity");
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			context.startActivity(it);
+			try {
+				context.startActivity(it);
+			} catch (Exception e) {
+
+				e.printStackTrace();
+			}
 		} else {
 			try {
 				Uri u = Uri.parse(app.getUrl() + uuid);

@@ -2,7 +2,6 @@ package com.vellavia.animalface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -122,11 +121,15 @@ public class MainActivityTest {
 	}
 
 	@Test
-	public void backAfterACaptureRestartsThePreviewAndPauseReleasesTheCamera() throws Exception {
+	public void aCaptureOutlivesAPauseBackRestartsThePreviewAndPauseReleasesTheCamera() throws Exception {
 		ActivityController<MainActivity> controller = Device.main("Camera", Device.picture(240));
 		MainActivity main = capture(controller.get());
+		assertFalse(shadowOf(main.cameraPreview.mCamera).isPreviewing());
+		// The share chooser or an ad over the screen, then back to the photo being edited.
+		controller.pause().resume();
+		assertEquals(1, main.workView.layerImages.getChildCount());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.picControl).getVisibility());
 		Camera camera = main.cameraPreview.mCamera;
-		assertFalse(shadowOf(camera).isPreviewing());
 		main.onBackPressed();
 		assertFalse(main.isFinishing());
 		assertEquals(0, main.workView.layerImages.getChildCount());
@@ -150,6 +153,10 @@ public class MainActivityTest {
 
 		Device.main("Gallery", Device.picture());
 		assertEquals("No Find faces", ShadowToast.getTextOfLatestToast());
+
+		MainActivity notAPhoto = Device.main("Gallery", java.io.File.createTempFile("note", ".jpg")).get();
+		assertEquals("error please try again", ShadowToast.getTextOfLatestToast());
+		assertTrue(notAPhoto.isFinishing());
 	}
 
 	@Test
@@ -244,8 +251,10 @@ public class MainActivityTest {
 		float w = sticker.getWidth(), h = sticker.getHeight();
 		sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, w - 5, h - 5));
 		sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, w + 50, h - 5));
-		assertTrue(sticker.getScaleX() > 0.5f && sticker.getScaleX() < 1.1f);
-		assertNotEquals(0, sticker.getRotation(), 0.1);
+		// Turned and scaled about the sticker's centre.
+		assertEquals(0.5 * Math.hypot(w / 2 + 50, h / 2 - 5) / Math.hypot(w / 2 - 5, h / 2 - 5), sticker.getScaleX(), 0.001);
+		assertEquals(Math.toDegrees(Math.atan2(h / 2 - 5, w / 2 + 50) - Math.atan2(h / 2 - 5, w / 2 - 5)),
+				sticker.getRotation(), 0.1);
 		sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 20 * w, 20 * h));
 		assertEquals(1.1f, sticker.getScaleX(), 0.001);
 
@@ -256,6 +265,11 @@ public class MainActivityTest {
 		assertTrue(sticker.isActive());
 		sticker.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 5, 5));
 		assertEquals(0, WorkSpace.layerStickers.getChildCount());
+
+		// A sticker whose picture doesn't open still draws its handles.
+		StickerImageView missing = new StickerImageView(main, 9, 9);
+		missing.layout(0, 0, 100, 100);
+		missing.draw(new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)));
 	}
 
 	@Test

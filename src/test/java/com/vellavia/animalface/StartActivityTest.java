@@ -64,7 +64,7 @@ public class StartActivityTest {
 	}
 
 	@Test
-	public void backAsksForARatingUntilRated() {
+	public void backAsksForARatingUntilRatedInAStore() {
 		StartActivity later = start();
 		later.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -73,6 +73,15 @@ public class StartActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(later.isFinishing());
 		assertNull(shadowOf(later).getNextStartedActivity());
+
+		StartActivity noStore = start();
+		shadowOf(noStore.getApplication()).checkActivities(true);
+		noStore.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(noStore.isFinishing());
+		assertFalse(noStore.getSharedPreferences(StartActivity.SHARED_MAIN, 0).getBoolean(StartActivity.KEY_IF_RATING, false));
+		shadowOf(noStore.getApplication()).checkActivities(false);
 
 		StartActivity rate = start();
 		rate.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -82,7 +82,7 @@ public class MyDialogExitTest {
 	}
 
 	@Test
-	public void theSplashOpensMarketLinksInThePlayStoreAndOthersWithTheUuid() {
+	public void theSplashOpensMarketLinksInThePlayStoreIfThereAndOthersWithTheUuid() {
 		MyDialog_Exit.uuid = "u42";
 		MyDialog_Exit dialog = dialog(market, web);
 		dialog.showMore();
@@ -95,6 +95,11 @@ public class MyDialogExitTest {
 		dialog.showMore();
 		dialog.findViewById(R.id.splash).performClick();
 		assertEquals(Uri.parse("http://example.com/game?from=u42"), shadowOf(host).getNextStartedActivity().getData());
+
+		shadowOf(host.getApplication()).checkActivities(true);
+		dialog.showMore();
+		dialog.findViewById(R.id.splash).performClick();
+		assertTrue(dialog.isShowing());
 	}
 
 	@Test
