@@ -13,7 +13,7 @@ import java.io.IOException;
 public class BitmapIoCache {
 	private static BitmapIoCache instance;
 
-	public static BitmapIoCache getInstact() {
+	public static BitmapIoCache getInstance() {
 		if (instance == null) {
 			instance = new BitmapIoCache();
 		}

@@ -13,7 +13,7 @@ import java.io.IOException;
 public class BitmapUtil {
 	private static BitmapUtil instance;
 
-	public static BitmapUtil getInstanct() {
+	public static BitmapUtil getInstance() {
 		if (instance == null) {
 			instance = new BitmapUtil();
 		}
@@ -57,7 +57,7 @@ public class BitmapUtil {
 	/**
 	 * Tells the media scanner about the file, so the gallery shows it.
 	 */
-	public void frushGallery(Context context, String path) {
+	public void refreshGallery(Context context, String path) {
 		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				Uri.fromFile(new File(path))));
 	}
@@ -66,7 +66,7 @@ public class BitmapUtil {
 	 * Writes the picture to a file and offers it with the text to the apps that share.
 	 */
 	public void shareBitmapAndText(Context context, Bitmap bitmap, String text) {
-		String path = BitmapIoCache.getInstact().putJPG("share.jpg", bitmap);
+		String path = BitmapIoCache.getInstance().putJPG("share.jpg", bitmap);
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		intent.setType("image/jpeg");
 		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));

@@ -38,7 +38,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			mCamera.setPreviewDisplay(holder);
-			startProview();
+			startPreview();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -50,7 +50,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		stopProview();
+		stopPreview();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	/**
 	 * Takes a JPEG at the picture size whose area is nearest to width by height.
 	 */
-	public void tackPic(final tackPicListener listener, int height, int width) {
+	public void takePic(final tackPicListener listener, int height, int width) {
 		Camera.Parameters params = mCamera.getParameters();
 		Camera.Size best = null;
 		for (Camera.Size size : params.getSupportedPictureSizes()) {
@@ -113,11 +113,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 		});
 	}
 
-	public void startProview() {
+	public void startPreview() {
 		mCamera.startPreview();
 	}
 
-	public void stopProview() {
+	public void stopPreview() {
 		if (mCamera != null) {
 			mCamera.stopPreview();
 		}
@@ -131,7 +131,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	public void stop() {
-		stopProview();
+		stopPreview();
 		releaseCamera();
 	}
 }

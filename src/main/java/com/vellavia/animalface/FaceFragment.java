@@ -72,7 +72,7 @@ public class FaceFragment extends Fragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				WorkSpace.addFace(sticker(position), 0, null);
-				activity.dimiss();
+				activity.dismiss();
 			}
 		});
 		return grid;

@@ -48,7 +48,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * Get Screen Width And Height
 	 */
-	int screenWidth, screenHeigh;
+	int screenWidth, screenHeight;
 	public SharedPreferences settings, faceset;
 	private SharedPreferences.Editor editor;
 	private float eyeDistance;
@@ -85,7 +85,7 @@ public class MainActivity extends FragmentActivity {
 
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		screenHeigh = dm.heightPixels;
+		screenHeight = dm.heightPixels;
 		screenWidth = dm.widthPixels;
 
 		// 導廣告
@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity {
 		// Begin loading your interstitial.
 		interstitial2.loadAd(adRequest2);
 
-		bitmapUtils = BitmapUtil.getInstanct();
+		bitmapUtils = BitmapUtil.getInstance();
 
 		WorkSpace.screenWidth = getWindowManager().getDefaultDisplay()
 				.getWidth();
@@ -295,12 +295,12 @@ public class MainActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				cameraPreview.tackPic(new CameraPreview.tackPicListener() {
+				cameraPreview.takePic(new CameraPreview.tackPicListener() {
 					@SuppressWarnings("deprecation")
 					@SuppressLint("NewApi")
 					public void result(byte[] data, Camera camera) {
 
-						File file = BitmapUtil.getInstanct().savePic(data);
+						File file = BitmapUtil.getInstance().savePic(data);
 						if (file == null) {
 							Toast.makeText(MainActivity.this,
 									"SD Card Error", 2).show();
@@ -339,12 +339,12 @@ public class MainActivity extends FragmentActivity {
 							// is not kept. Example: 960x1280 on a 1080x1920 screen gives 1.125 and
 							// 1.5.
 							scaleWidth = (float) screenWidth / bmpWidth;
-							scaleHeight = (float) screenHeigh / bmpHeight;
+							scaleHeight = (float) screenHeight / bmpHeight;
 							Matrix matrix = new Matrix();
 							matrix.postScale(scaleWidth, scaleHeight);
 							bitmap = Bitmap.createBitmap(bitmap, 0, 0, bmpWidth, bmpHeight, matrix, false);
 							photoView.setImageBitmap(bitmap);
-							cameraPreview.stopProview();
+							cameraPreview.stopPreview();
 							// Detection runs on the screen-scaled bitmap, so the stored boxes are
 							// in screen pixels, not photo pixels.
 							detectedFaces = new FaceDetector.Face[4];
@@ -514,7 +514,7 @@ public class MainActivity extends FragmentActivity {
 
 	/**
 	 * Reuses the fragment held in WorkSpace if there is one. Setting showface lets back press and
-	 * dimiss close it first.
+	 * dismiss close it first.
 	 */
 	public void showFace(View view) {
 		showface = true;
@@ -538,7 +538,7 @@ public class MainActivity extends FragmentActivity {
 		WorkSpace.resetAllStickerActive();
 		WorkSpace.workView.setDrawingCacheEnabled(true);
 		Bitmap bitmap = WorkSpace.workView.getDrawingCache();
-		BitmapUtil.getInstanct().shareBitmapAndText(this, bitmap,
+		BitmapUtil.getInstance().shareBitmapAndText(this, bitmap,
 				"is from cameraEditor");
 		WorkSpace.workView.setDrawingCacheEnabled(false);
 		WorkSpace.workView.destroyDrawingCache();
@@ -554,9 +554,9 @@ public class MainActivity extends FragmentActivity {
 		// returned by putJPG is the one used for the gallery refresh.
 		String filename = DateFormat.format("yyyy-MM-dd_kk.mm.ss", dateTaken)
 				.toString() + ".jpg";
-		BitmapIoCache bioc = BitmapIoCache.getInstact();
+		BitmapIoCache bioc = BitmapIoCache.getInstance();
 		filename = bioc.putJPG(filename, bitmap);
-		BitmapUtil.getInstanct().frushGallery(this, filename);
+		BitmapUtil.getInstance().refreshGallery(this, filename);
 		WorkSpace.workView.setDrawingCacheEnabled(false);
 		WorkSpace.workView.destroyDrawingCache();
 		Toast.makeText(this, "save success", 3).show();
@@ -574,7 +574,7 @@ public class MainActivity extends FragmentActivity {
 			WorkSpace.showCamera = true;
 			WorkSpace.workView.layerImages.removeAllViews();
 			photoView = null;
-			cameraPreview.startProview();
+			cameraPreview.startPreview();
 			findViewById(R.id.barras).setVisibility(View.VISIBLE);
 			findViewById(R.id.picControl).setVisibility(View.GONE);
 			gotoMainPage();
@@ -626,7 +626,7 @@ public class MainActivity extends FragmentActivity {
 	/**
 	 * Closes the face fragment only when showFace opened it.
 	 */
-	public void dimiss() {
+	public void dismiss() {
 		if (showface) {
 			if (WorkSpace.currentShowFragment != null) {
 				getSupportFragmentManager().beginTransaction()

@@ -65,7 +65,7 @@ public class WorkSpace {
 	public static void addFace(Integer[] names, int tag, Bitmap b) {
 		imView = MainActivity.mainActivity.imView;
 		screenWidh = MainActivity.mainActivity.screenWidth;
-		screenHeigh = MainActivity.mainActivity.screenHeigh;
+		screenHeigh = MainActivity.mainActivity.screenHeight;
 		SharedPreferences settings = MainActivity.mainActivity.settings;
 		Log.e("imView.getNUMBER",
 				new StringBuilder(String.valueOf(imView.getNUMBER())).toString());

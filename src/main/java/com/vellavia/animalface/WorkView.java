@@ -39,7 +39,7 @@ public class WorkView extends RelativeLayout {
 	/**
 	 * The same padding goes on both sides, insetting every layer.
 	 */
-	public void setSize(int width, int heigth) {
-		setPadding(width, heigth, width, heigth);
+	public void setSize(int width, int height) {
+		setPadding(width, height, width, height);
 	}
 }

@@ -63,12 +63,12 @@ public class MyDialog_Exit extends Dialog implements android.view.View.OnClickLi
 	}
 
 	/**
-	 * Must run before showMore or the more button; apps_fall feeds the list dialog.
+	 * Must run before showMore or the more button; apps_all feeds the list dialog.
 	 */
-	public void init(ImageLoader imageLoader, ArrayList<App> apps_new, ArrayList<App> apps_fall) {
+	public void init(ImageLoader imageLoader, ArrayList<App> apps_new, ArrayList<App> apps_all) {
 		this.imageLoader = imageLoader;
 		this.apps_new = apps_new;
-		this.apps_all = apps_fall;
+		this.apps_all = apps_all;
 	}
 
 	/**
