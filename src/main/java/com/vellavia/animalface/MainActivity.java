@@ -227,9 +227,9 @@ public class MainActivity extends FragmentActivity {
 						(int) (pointF.y));
 				Log.e("eyeleft", "\u5bb8\ufffd\ufffd\ufffd\u714e\ufffd\ufffd\ufffd\ufffd\ufffd x = " + eyeleft.x + "y = " + eyeleft.y);
 
-				float L = (pointF.x - eyeDistance + 0.0f);
+				float L = (pointF.x - eyeDistance);
 				float T = (pointF.y - eyeDistance - eyeDistance);
-				float R = (pointF.x + eyeDistance + 0.0f);
+				float R = (pointF.x + eyeDistance);
 				float BB = (pointF.y - eyeDistance/3.0f);
 
 				// Keys are indexed by face. Entries from an earlier photo with more faces stay
@@ -370,9 +370,9 @@ public class MainActivity extends FragmentActivity {
 									Log.e("eyeleft", "\u5bb8\ufffd\ufffd\ufffd\u714e\ufffd\ufffd\ufffd\ufffd\ufffd x = " + eyeleft.x
 											+ "y = " + eyeleft.y);
 
-									float L = (pointF.x - eyeDistance + 0.0f);
+									float L = (pointF.x - eyeDistance);
 									float T = (pointF.y - eyeDistance - eyeDistance);
-									float R = (pointF.x + eyeDistance + 0.0f);
+									float R = (pointF.x + eyeDistance);
 									float BB = (pointF.y - eyeDistance/3.0f);
 
 									editor.putInt("left" + i, (int) L);
@@ -554,8 +554,7 @@ public class MainActivity extends FragmentActivity {
 		// returned by putJPG is the one used for the gallery refresh.
 		String filename = DateFormat.format("yyyy-MM-dd_kk.mm.ss", dateTaken)
 				.toString() + ".jpg";
-		BitmapIoCache bioc = BitmapIoCache.getInstance();
-		filename = bioc.putJPG(filename, bitmap);
+		filename = BitmapIoCache.getInstance().putJPG(filename, bitmap);
 		BitmapUtil.getInstance().refreshGallery(this, filename);
 		WorkSpace.workView.setDrawingCacheEnabled(false);
 		WorkSpace.workView.destroyDrawingCache();
@@ -613,7 +612,6 @@ public class MainActivity extends FragmentActivity {
 	public void switchCamera(View view) {
 		WorkSpace.showCamera = true;
 		cameraPreview.releaseCamera();
-		Camera mCamera = cameraPreview.mCamera;
 		int count = Camera.getNumberOfCameras();
 		cameraId = (cameraId + 1) % count;
 		workView.layerBack.removeAllViews();

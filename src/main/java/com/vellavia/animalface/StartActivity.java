@@ -56,8 +56,6 @@ public class StartActivity extends Activity {
 			if (regId.equals("")) {
 				GCMRegistrar.register(this, "YOUR_GCM_SENDER_ID");
 			} else {
-				final String tempRegId = regId;
-				final StartActivity activity = this;
 				// Server registration does network I/O, so it runs off the main thread.
 				// mRegisterTask is cleared when it finishes.
 				mRegisterTask = new AsyncTask<Void, Void, Void>() {
@@ -65,11 +63,11 @@ public class StartActivity extends Activity {
 					@Override
 					protected Void doInBackground(Void... params) {
 						boolean registered = 
-								ServerUtilities.register(activity, tempRegId);
+								ServerUtilities.register(StartActivity.this, regId);
 						// Registering with the app server failed, so
 						// unregister the device from GCM.
 						if (!registered) {
-							GCMRegistrar.unregister(activity);
+							GCMRegistrar.unregister(StartActivity.this);
 						}
 						return null;
 					}

@@ -281,7 +281,7 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		this.setScaleX(mscale);
 		this.setScaleY(mscale);
 		
-        setRotation((float) ((float) this.getRotation() + 180 * (a2 - a1) / Math.PI));
+        setRotation((float) (this.getRotation() + 180 * (a2 - a1) / Math.PI));
 		
 		this.invalidate();
 	}

@@ -67,8 +67,7 @@ public class WorkSpace {
 		screenWidh = MainActivity.mainActivity.screenWidth;
 		screenHeigh = MainActivity.mainActivity.screenHeight;
 		SharedPreferences settings = MainActivity.mainActivity.settings;
-		Log.e("imView.getNUMBER",
-				new StringBuilder(String.valueOf(imView.getNUMBER())).toString());
+		Log.e("imView.getNUMBER", String.valueOf(imView.getNUMBER()));
 
 		TAG = tag;
 		int type = names[0];
@@ -119,12 +118,10 @@ public class WorkSpace {
 				int right = settings.getInt("right" + i, 0);
 				int bottom = settings.getInt("bottom" + i, 0);
 				int eyedistance = settings.getInt("eyeDistance" + i, 0);
-				Log.e("left", new StringBuilder(String.valueOf(left)).toString());
-				Log.e("top", new StringBuilder(String.valueOf(top)).toString());
-				Log.e("right", new StringBuilder(String.valueOf(right))
-						.toString());
-				Log.e("bottom", new StringBuilder(String.valueOf(bottom))
-						.toString());
+				Log.e("left", String.valueOf(left));
+				Log.e("top", String.valueOf(top));
+				Log.e("right", String.valueOf(right));
+				Log.e("bottom", String.valueOf(bottom));
 				// The margins leave a square 7 eye distances wide, from 2.5 left of the face to
 				// 4.5 right and 1.6 above to 5.4 below; an eye distance of 40 gives 280x280.
 				RelativeLayout.LayoutParams margin_lp = new RelativeLayout.LayoutParams(
