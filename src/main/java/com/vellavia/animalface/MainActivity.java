@@ -227,17 +227,17 @@ public class MainActivity extends FragmentActivity {
 						(int) (pointF.y));
 				Log.e("eyeleft", "\u5bb8\ufffd\ufffd\ufffd\u714e\ufffd\ufffd\ufffd\ufffd\ufffd x = " + eyeleft.x + "y = " + eyeleft.y);
 
-				float L = (pointF.x - eyeDistance);
-				float T = (pointF.y - eyeDistance - eyeDistance);
-				float R = (pointF.x + eyeDistance);
-				float BB = (pointF.y - eyeDistance/3.0f);
+				float left = (pointF.x - eyeDistance);
+				float top = (pointF.y - eyeDistance - eyeDistance);
+				float right = (pointF.x + eyeDistance);
+				float bottom = (pointF.y - eyeDistance/3.0f);
 
 				// Keys are indexed by face. Entries from an earlier photo with more faces stay
 				// stored, so readers should use the count passed to setNUMBER.
-				editor.putInt("left" + i, (int) L);
-				editor.putInt("top" + i, (int) T);
-				editor.putInt("right" + i, (int) R);
-				editor.putInt("bottom" + i, (int) BB);
+				editor.putInt("left" + i, (int) left);
+				editor.putInt("top" + i, (int) top);
+				editor.putInt("right" + i, (int) right);
+				editor.putInt("bottom" + i, (int) bottom);
 				editor.putInt("eyeDistance" + i, (int) eyeDistance);
 				editor.commit();
 			}
@@ -329,8 +329,8 @@ public class MainActivity extends FragmentActivity {
 							initShowView();
 							// This value is only logged. The rotation applied above read the same
 							// EXIF angle.
-							int size = readPictureDegree(file.getAbsolutePath());
-							Log.e("degree", size + "");
+							int exifDegree = readPictureDegree(file.getAbsolutePath());
+							Log.e("degree", exifDegree + "");
 							float scaleWidth = 0;
 							float scaleHeight = 0;
 							int bmpWidth = bitmap.getWidth();
@@ -370,15 +370,15 @@ public class MainActivity extends FragmentActivity {
 									Log.e("eyeleft", "\u5bb8\ufffd\ufffd\ufffd\u714e\ufffd\ufffd\ufffd\ufffd\ufffd x = " + eyeleft.x
 											+ "y = " + eyeleft.y);
 
-									float L = (pointF.x - eyeDistance);
-									float T = (pointF.y - eyeDistance - eyeDistance);
-									float R = (pointF.x + eyeDistance);
-									float BB = (pointF.y - eyeDistance/3.0f);
+									float left = (pointF.x - eyeDistance);
+									float top = (pointF.y - eyeDistance - eyeDistance);
+									float right = (pointF.x + eyeDistance);
+									float bottom = (pointF.y - eyeDistance/3.0f);
 
-									editor.putInt("left" + i, (int) L);
-									editor.putInt("top" + i, (int) T);
-									editor.putInt("right" + i, (int) R);
-									editor.putInt("bottom" + i, (int) BB);
+									editor.putInt("left" + i, (int) left);
+									editor.putInt("top" + i, (int) top);
+									editor.putInt("right" + i, (int) right);
+									editor.putInt("bottom" + i, (int) bottom);
 									editor.putInt("eyeDistance" + i, (int) eyeDistance);
 									editor.commit();
 
@@ -420,8 +420,8 @@ public class MainActivity extends FragmentActivity {
 		findViewById(R.id.picControl).setVisibility(photoView == null ? View.GONE : View.VISIBLE);
 	}
 	
-	public void ShowToast(int NUMBER2) {
-		Toast.makeText(this, NUMBER2 + "Faces", 5000).show();
+	public void ShowToast(int number) {
+		Toast.makeText(this, number + "Faces", 5000).show();
 	}
 
 	/**

@@ -441,10 +441,10 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
         float textWidth = test.measureText(text);
         float textHeight = 100;
 
-        float f1 = WorkSpace.width;
-        float f2 = WorkSpace.height;
+        float width = WorkSpace.width;
+        float height = WorkSpace.height;
         
-        float k = Math.min(f1/textWidth, f2/textHeight);
+        float k = Math.min(width/textWidth, height/textHeight);
         
         myWidth = (int)(k*textWidth) + 2*margin;
         myHeight = (int)(k*textHeight) + 2*margin;
@@ -551,22 +551,22 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 		// Maps alpha from the 0..1 range to 0..255.
 		p.setAlpha((int)(alpha*255));
 		
-		float f1 = getWidth();
-		float f2 = getHeight();
+		float width = getWidth();
+		float height = getHeight();
 		
-		System.out.println("f1="+f1+"---f2="+f2+"----margin="+margin);
+		System.out.println("width="+width+"---height="+height+"----margin="+margin);
 		
 		if(stickerType == STICKER_IMAGE){
 			System.out.println(_isActive+"---AA---");
 			
 			if (bsticker != null)
 				canvas.drawBitmap(bsticker, new Rect(0, 0, bsticker.getWidth(),
-						bsticker.getHeight()), new RectF(margin, margin, f1 - margin, f2
+						bsticker.getHeight()), new RectF(margin, margin, width - margin, height
 						- margin), p);
 		}else{
 			if (bsticker != null)
 				canvas.drawBitmap(bsticker, new Rect(0, 0, bsticker.getWidth(),
-						bsticker.getHeight()), new RectF(margin, margin, f1 - margin, f2
+						bsticker.getHeight()), new RectF(margin, margin, width - margin, height
 						- margin), p);
 			
 			// The font size is 60% of the inner height.
@@ -592,14 +592,14 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 				// The shadow is offset up and left by 8 px per shadowSize unit. Text is centred at
 				// 45% of the width, with its baseline at two-thirds of the height less half the
 				// margin.
-				canvas.drawText(text, 0.9f * (f1 / 2) - 8 * shadowSize, 2 * f2 / 3
+				canvas.drawText(text, 0.9f * (width / 2) - 8 * shadowSize, 2 * height / 3
 						- margin/2 - 8*shadowSize, p);
 
 			}
 			p.setColor(textColor);
 			p.setAlpha((int)(255*textAlpha));
 			
-			canvas.drawText(text, 0.9f * (f1 / 2), 2 * f2 / 3 - margin/2, p);
+			canvas.drawText(text, 0.9f * (width / 2), 2 * height / 3 - margin/2, p);
 			
 		}
 
@@ -610,14 +610,14 @@ public class StickerImageView extends RelativeLayout implements View.OnTouchList
 			p.setStyle(Paint.Style.STROKE);
 			p.setStrokeWidth(2);
 
-			canvas.drawRoundRect(new RectF(margin, margin, f1-margin, f2-margin), 5,
+			canvas.drawRoundRect(new RectF(margin, margin, width-margin, height-margin), 5,
 					5, p);
 
 			// Handles are drawn at controlSize/mscale local units, so after view scaling they
 			// appear controlSize pixels on screen.
 			canvas.drawBitmap(bcontrol, new Rect(0, 0, bcontrol.getWidth(),
-					bcontrol.getHeight()), new RectF(f1 - controlSize/mscale, f2
-					- controlSize/mscale, f1, f2), p);
+					bcontrol.getHeight()), new RectF(width - controlSize/mscale, height
+					- controlSize/mscale, width, height), p);
 
 			canvas.drawBitmap(bdelete, new Rect(0, 0, bdelete.getWidth(),
 					bdelete.getHeight()), new RectF(0, 0, controlSize/mscale,

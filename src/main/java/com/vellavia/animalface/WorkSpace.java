@@ -49,9 +49,9 @@ public class WorkSpace {
 	public static void resetAllStickerActive() {
 		if (layerStickers != null) {
 			for (int i = 0; i < layerStickers.getChildCount(); i++) {
-				View localView = layerStickers.getChildAt(i);
-				if (localView instanceof StickerImageView) {
-					((StickerImageView) localView).setActive(false);
+				View child = layerStickers.getChildAt(i);
+				if (child instanceof StickerImageView) {
+					((StickerImageView) child).setActive(false);
 				}
 			}
 		}
@@ -71,9 +71,9 @@ public class WorkSpace {
 
 		TAG = tag;
 		int type = names[0];
-		int url = names[1];
+		int id = names[1];
 		// names {2, 5} gives the asset path "V2/5.png".
-		String name = String.format("V%d/%d.png", type, url);
+		String name = String.format("V%d/%d.png", type, id);
 		try {
 			InputStream ims = activity.getAssets().open(name);
 			bsticker = BitmapFactory.decodeStream(ims);
@@ -97,20 +97,20 @@ public class WorkSpace {
 			// Put a random sticker over every detected face stored in the settings
 			layerStickers.removeAllViews();
 			for (int i = 0; i < imView.getNUMBER(); i++) {
-				// Math.random() * 1 truncates to 0, so type is always 1 here and url falls in 1 to
+				// Math.random() * 1 truncates to 0, so type is always 1 here and id falls in 1 to
 				// 6.
 				type = (int) (Math.random() * 1) + 1;
-				url = 0;
+				id = 0;
 
 				if (type == 1) {
-					url = (int) (Math.random() * 6) + 1;
+					id = (int) (Math.random() * 6) + 1;
 				} else if (type == 2) {
-					url = (int) (Math.random() * 14) + 1;
+					id = (int) (Math.random() * 14) + 1;
 				} else if (type == 3) {
-					url = (int) (Math.random() * 5) + 1;
+					id = (int) (Math.random() * 5) + 1;
 				}
 				StickerImageView stickerView = new StickerImageView(activity,
-						type, url);
+						type, id);
 				// Face i is read from keys such as "left0" and "eyeDistance0"; a missing key reads
 				// as 0.
 				int left = settings.getInt("left" + i, 0);
@@ -137,8 +137,8 @@ public class WorkSpace {
 		}
 
 		else if (b == null) {
-			StickerImageView stickerView1 = new StickerImageView(activity, type,
-					url);
+			StickerImageView stickerView = new StickerImageView(activity, type,
+					id);
 
 			RelativeLayout.LayoutParams margin_lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -148,19 +148,19 @@ public class WorkSpace {
 					(screenHeigh / 3 - 200) - 400,
 					(screenWidh * 2 / 3 - 200) - 400, (screenHeigh * 2 / 3 - 200) - 400);
 
-			stickerView1.setLayoutParams(margin_lp);
-			layerStickers.addView(stickerView1);
+			stickerView.setLayoutParams(margin_lp);
+			layerStickers.addView(stickerView);
 
 		} else {
 			// Caller's bitmap, placed exactly like the asset sticker.
-			StickerImageView stickerView2 = new StickerImageView(activity, b);
+			StickerImageView stickerView = new StickerImageView(activity, b);
 			RelativeLayout.LayoutParams margin_lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			margin_lp.setMargins((screenWidh / 3 - 200) - 400,
 					(screenHeigh / 3 - 200) - 400,
 					(screenWidh * 2 / 3 - 200) - 400, (screenHeigh * 2 / 3 - 200) - 400);
-			stickerView2.setLayoutParams(margin_lp);
-			layerStickers.addView(stickerView2);
+			stickerView.setLayoutParams(margin_lp);
+			layerStickers.addView(stickerView);
 		}
 
 	}
