@@ -242,7 +242,7 @@ public class MainActivity extends FragmentActivity {
 				editor.commit();
 			}
 		} else {
-			Toast.makeText(this, "No Find faces", 0).show();
+			Toast.makeText(this, "No Find faces", Toast.LENGTH_SHORT).show();
 		}
 		findViewById(R.id.barras).setVisibility(View.GONE);
 		findViewById(R.id.btn_switch).setVisibility(View.GONE);
@@ -479,8 +479,7 @@ public class MainActivity extends FragmentActivity {
 		});
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-		// -1 is the value RelativeLayout treats as true for a verb rule.
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		workView.layerImages.addView(photoView, params);
 	}
 

@@ -30,7 +30,7 @@ public final class ServerUtilities {
 				OutputStream out = conn.getOutputStream();
 				out.write(body);
 				out.close();
-				return conn.getResponseCode() == 200;
+				return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
 			} finally {
 				conn.disconnect();
 			}
